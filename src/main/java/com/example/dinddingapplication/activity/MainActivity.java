@@ -547,7 +547,7 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
             case R.id.balance:                                        //账户余额界面
                 Intent balance = new Intent(MainActivity.this, AccountActivity.class);
                 balance.putExtra("price", price);
-                balance.putExtra("tel", tel);
+                balance.putExtra("TEL", tel);
                 balance.putExtra("uid", uid);
                 startActivity(balance);
                 break;

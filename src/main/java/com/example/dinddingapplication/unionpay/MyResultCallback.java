@@ -3,6 +3,7 @@ package com.example.dinddingapplication.unionpay;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.example.dinddingapplication.util.OkHttpClientManager;
 import com.squareup.okhttp.Request;
 
 import java.net.ConnectException;

@@ -1,0 +1,10 @@
+package com.example.dinddingapplication.entity;
+
+public class Problems {
+    private String retcode;
+    private String retinfo;
+
+    public String getRetinfo() {
+        return retinfo;
+    }
+}
