@@ -487,6 +487,7 @@ public class Backend {
                 return r("000000", (t.equals("3") ? "水电费" : "增项费") + "已设置为" + money(price) + "元，等待客户付款");
             }
             case "activity/activity.do": {
+                if (w == null) return noWorker();
                 List<Object> data = new ArrayList<>();
                 for (ActivityItem x : activities) {
                     data.add(m("title", x.title, "name", x.name, "usertime", x.usertime, "type1", x.type1, "img", x.img, "url", x.url));

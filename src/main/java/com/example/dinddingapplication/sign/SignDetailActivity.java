@@ -100,7 +100,6 @@ public class SignDetailActivity extends AppCompatActivity implements Contents {
         setContentView(R.layout.activity_sign_detail);
         setView();
         initView();
-        decoratePayProgess();
     }
 
     private void decoratePayProgess(){
@@ -423,6 +422,7 @@ public class SignDetailActivity extends AppCompatActivity implements Contents {
                     } else if (fang.equals("2")) {
                         sign_detail_contect.setText("新旧房：旧房");
                     }
+                    decoratePayProgess();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -17,7 +17,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
     private Class<T> clazz;
     private Type type;
 
-    public JsonCallback() {
+    public JsonCallback(Class<T> clazz) {
         this.clazz = clazz;
     }
 
