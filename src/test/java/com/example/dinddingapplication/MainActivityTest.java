@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -78,6 +81,21 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.visible).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.visible_image).getVisibility());
+    }
+
+    @Test
+    public void deviceLocationGoesOutWithTheNextRefresh() throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        home();
+        assertEquals("30.5", backend.workers.get("1").lat);      // the first load carries the login's position
+        main.onRefresh();
+        idleFor(3000);
+        waitFor(() -> "39.9".equals(backend.workers.get("1").lat));
+        assertEquals("116.4", backend.workers.get("1").lng);
     }
 
     @Test

@@ -47,6 +47,7 @@ public class Backend {
     public static class Worker {
         public String uid, phone, name, avatar, age, sex, workinfo, balance, token;
         public String suspend = "2";                       // 1 paused, 2 taking orders
+        public String lat, lng;                            // the position the app last reported
 
         public Worker(String uid, String phone, String name, String age, String sex, String workinfo, String balance) {
             this.uid = uid; this.phone = phone; this.name = name; this.age = age; this.sex = sex;
@@ -325,6 +326,7 @@ public class Backend {
         switch (call) {
             case "index/index.do": {
                 if (w == null) return noWorker();
+                w.lat = p.get("lat"); w.lng = p.get("lng");
                 List<Object> arr = new ArrayList<>();
                 for (Order x : orders.values()) {
                     if (!x.signedBy.isEmpty()) continue;
