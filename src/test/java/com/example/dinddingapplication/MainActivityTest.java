@@ -243,10 +243,6 @@ public class MainActivityTest extends AppTestCase {
         return text(main.getWindow().getDecorView(), id);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private String row(int position) {
         View row = list.getAdapter().getView(position, null, list);
         return text(row, R.id.home_name) + " " + text(row, R.id.home_area) + " " + text(row, R.id.home_qi);

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.example.dinddingapplication.activity.ExprienceActivity;
 import com.example.dinddingapplication.activity.PersonActivity;
@@ -17,10 +16,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ProfileTest extends AppTestCase {
-
-    private String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void profileShowsAndEditsAgeSexExperienceAndOffersCall() throws Exception {

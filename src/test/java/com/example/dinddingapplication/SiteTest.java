@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.dinddingapplication.activity.MessageActivity;
 import com.example.dinddingapplication.photo.ImagePhotoActivity;
@@ -222,9 +221,5 @@ public class SiteTest extends AppTestCase {
 
     private static View root(Activity a) {
         return a.getWindow().getDecorView();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

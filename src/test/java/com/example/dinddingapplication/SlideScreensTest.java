@@ -38,14 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class SlideScreensTest extends AppTestCase {
     private static final String TEL = "13800000001";
 
-    private String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     private View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
@@ -228,8 +220,8 @@ public class SlideScreensTest extends AppTestCase {
         assertEquals("file:///android_asset/about.txt", shadowOf(web).getLastLoadedUrl());
         WebActivity news = start(WebActivity.class,
                 intent(WebActivity.class, "URL", "http://www.example/news/1.html", "jpushtitle", "平台接单规则更新"));
-        assertEquals("平台接单规则更新", text(news, R.id.web_title));
-        web = (WebView) news.findViewById(R.id.web_view);
+        assertEquals("平台接单规则更新", text(news, R.id.agreement_title));
+        web = (WebView) news.findViewById(R.id.agreement_web);
         assertEquals("http://www.example/news/1.html", shadowOf(web).getLastLoadedUrl());
     }
 }

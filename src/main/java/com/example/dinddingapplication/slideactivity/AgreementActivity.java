@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.example.dinddingapplication.R;
 
 /**
- * 协议、规则等页面：显示传入的URL和标题
+ * 协议、规则等页面：显示传入的URL和标题（WebActivity 只是标题的参数名不同）
  */
 public class AgreementActivity extends AppCompatActivity {
     private TextView agreement_title;
@@ -23,12 +23,16 @@ public class AgreementActivity extends AppCompatActivity {
         setContentView(R.layout.activity_agreement);
         Intent intent = getIntent();
         String url = intent.getStringExtra("URL");
-        String title = intent.getStringExtra("title");
+        String title = intent.getStringExtra(titleKey());
         agreement_title = (TextView) findViewById(R.id.agreement_title);
         agreement_web = (WebView) findViewById(R.id.agreement_web);
         agreement_title.setText(title);
         agreement_web.setWebViewClient(new WebViewClient());
         agreement_web.loadUrl(url);
+    }
+
+    protected String titleKey() {
+        return "title";
     }
 
     public void onClick(View view) {

@@ -79,31 +79,27 @@ public class CustomDialog extends Dialog {
                             new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
             }
-            Button positive = (Button) layout.findViewById(R.id.dialog_positive);
-            if (positiveButtonText != null) {
-                positive.setText(positiveButtonText);
-                positive.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                    }
-                });
-            } else {
-                positive.setVisibility(View.GONE);
-            }
-            Button negative = (Button) layout.findViewById(R.id.dialog_negative);
-            if (negativeButtonText != null) {
-                negative.setText(negativeButtonText);
-                negative.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                    }
-                });
-            } else {
-                negative.setVisibility(View.GONE);
-            }
+            bindButton(dialog, (Button) layout.findViewById(R.id.dialog_positive), positiveButtonText,
+                    positiveButtonClickListener, DialogInterface.BUTTON_POSITIVE);
+            bindButton(dialog, (Button) layout.findViewById(R.id.dialog_negative), negativeButtonText,
+                    negativeButtonClickListener, DialogInterface.BUTTON_NEGATIVE);
             return dialog;
+        }
+
+        //只显示设置过的按钮，点击时把对话框和按钮类型交给监听
+        private static void bindButton(final CustomDialog dialog, Button button, String text,
+                                       final DialogInterface.OnClickListener listener, final int which) {
+            if (text == null) {
+                button.setVisibility(View.GONE);
+                return;
+            }
+            button.setText(text);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onClick(dialog, which);
+                }
+            });
         }
     }
 }
