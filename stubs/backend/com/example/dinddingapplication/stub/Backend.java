@@ -3,7 +3,7 @@
  * with its state in memory (the public fields below). The app's host names are not changed: the JVM's
  * http.proxyHost / http.proxyPort point at this server, so requests arrive as a proxy sees them
  * ("POST http://api.example/dd/api.php/index/index.do") and are told apart by their path only.
- * Every reply is computed from the state and every changing call changes it (see /work/shared/api.md).
+ * Every reply is computed from the state and every changing call changes it (see the backend contract).
  * Requests are handled under synchronized(this); tests change the state before starting a screen.
  */
 package com.example.dinddingapplication.stub;
