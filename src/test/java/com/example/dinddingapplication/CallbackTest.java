@@ -1,7 +1,7 @@
 package com.example.dinddingapplication;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.example.dinddingapplication.entity.Persons;
 import com.example.dinddingapplication.util.JsonCallback;
@@ -21,6 +21,7 @@ import okhttp3.Protocol;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,7 +94,11 @@ public class CallbackTest extends AppTestCase {
         };
         assertEquals("张三", json.convertSuccess(response("{\"retcode\":\"000000\",\"data\":{\"username\":\"张三\"}}"))
                 .getData().getUsername());
-        assertNull(json.convertSuccess(response("not json")));
+        try {
+            json.convertSuccess(response("not json"));
+            fail("a body that is not JSON converted");
+        } catch (JSONException expected) {
+        }
     }
 
     private static Response response(String body) {

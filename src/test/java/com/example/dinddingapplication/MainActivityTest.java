@@ -35,6 +35,7 @@ import com.example.dinddingapplication.slideactivity.ActionActivity;
 import com.example.dinddingapplication.slideactivity.OpnionActivity;
 import com.example.dinddingapplication.slideactivity.SettingActivity;
 import com.example.dinddingapplication.slideactivity.SkillActivity;
+import com.example.dinddingapplication.stub.Backend;
 import com.example.dinddingapplication.util.CustomDialog;
 import com.example.dinddingapplication.util.OkHttpClientManager;
 import com.slidingmenu.lib.SlidingMenu;
@@ -48,6 +49,10 @@ import io.rong.imlib.model.Message;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,7 +65,7 @@ public class MainActivityTest extends AppTestCase {
     private XListView list;
 
     @Test
-    public void homeShowsInfoSortedOrdersAndRefreshesToEmptyState() throws Exception {
+    public void homeShowsInfoSortedOrdersAndRefreshesToEmptyStateAndBack() throws Exception {
         home();
         assertEquals("138****0001 张三", text(R.id.main_tel) + " " + text(R.id.main_name));
         assertEquals(backend.notice, text(R.id.anto_text));
@@ -70,6 +75,7 @@ public class MainActivityTest extends AppTestCase {
             isq += ((Homes.DataBean.ArrBean) list.getItemAtPosition(i)).getIsq();
         }
         assertEquals("11123", isq);
+        Map<String, Backend.Order> orders = new LinkedHashMap<>(backend.orders);
         backend.orders.clear();
         backend.workers.get("1").balance = "88.00";
         long t = SystemClock.uptimeMillis();
@@ -81,6 +87,13 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.visible).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.visible_image).getVisibility());
+
+        backend.orders.putAll(orders);
+        main.onRefresh();
+        idleFor(3000);
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.visible).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.visible_image).getVisibility());
     }
 
     @Test
@@ -181,6 +194,21 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
+    public void failedDownloadClosesTheProgressAndSaysSo() throws Exception {
+        backend.latestVersion = "9.9";
+        home();
+        waitFor(() -> updateDialog() != null);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        updateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "更新包下载失败".equals(toast()));
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertTrue(download instanceof ProgressDialog);
+        assertFalse(download.isShowing());
+    }
+
+    @Test
     public void sameVersionShowsNoUpdateDialog() throws Exception {
         home();
         Field client = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");  // no other sign of the reply
@@ -248,10 +276,19 @@ public class MainActivityTest extends AppTestCase {
         return text(row, R.id.home_name) + " " + text(row, R.id.home_area) + " " + text(row, R.id.home_qi);
     }
 
-    // message of the CustomDialog on top, "" when another dialog is
+    // the CustomDialog shown last that still shows (loading dialogs come and go above it), null when none
+    private static Dialog custom() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof CustomDialog && shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    // message of that CustomDialog, "" when there is none
     private static String dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof CustomDialog ? ((TextView) d.findViewById(R.id.dialog_message)).getText().toString() : "";
+        Dialog d = custom();
+        return d == null ? "" : ((TextView) d.findViewById(R.id.dialog_message)).getText().toString();
     }
 
     // the latest AlertDialog unless it is a progress dialog (loading, downloading)
@@ -261,6 +298,6 @@ public class MainActivityTest extends AppTestCase {
     }
 
     private static void press(int button) {
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        custom().findViewById(button).performClick();
     }
 }

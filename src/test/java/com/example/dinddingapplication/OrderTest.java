@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class OrderTest extends AppTestCase {
 
@@ -77,10 +78,18 @@ public class OrderTest extends AppTestCase {
     }
 
     @Test
-    public void allOrdersEmptyState() throws Exception {
-        AllOrderActivity all = start(AllOrderActivity.class, intent(AllOrderActivity.class, "uid", "2"));
+    public void allOrdersEmptyStateGivesWayToOrdersOnResume() throws Exception {
+        ActivityController<AllOrderActivity> screen = Robolectric.buildActivity(AllOrderActivity.class,
+                intent(AllOrderActivity.class, "uid", "2")).setup();
+        AllOrderActivity all = screen.get();
         waitFor(() -> all.findViewById(R.id.visible_order).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, all.findViewById(R.id.lvOrder).getVisibility());
+
+        backend.orders.get("101").grabbedBy.add("2");
+        screen.pause().resume();
+        waitFor(() -> all.findViewById(R.id.lvOrder).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, all.findViewById(R.id.visible_order).getVisibility());
+        assertEquals(View.GONE, all.findViewById(R.id.visible_order_image).getVisibility());
     }
 
     @Test
@@ -123,6 +132,17 @@ public class OrderTest extends AppTestCase {
         assertEquals("tel:13900000105", nextStarted().getDataString());
         sign.performClick();
         assertEquals(ContractActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void dialBeforeTheDetailHasLoadedOpensAnEmptyDialer() {
+        loggedIn("1");
+        synchronized (backend) {                             // the backend answers once the test lets go
+            OrderDetailActivity d = start(OrderDetailActivity.class, intent(OrderDetailActivity.class,
+                    "order_detail_mid", "105", "order_detail_decratetype", "3"));
+            d.findViewById(R.id.order_detail_phone_img).performClick();
+        }
+        assertEquals("tel:", nextStarted().getDataString());
     }
 
     @Test

@@ -52,6 +52,18 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
+    public void experienceBeforeTheProfileHasLoadedOpensAnEmptyEditor() {
+        Intent exp;
+        synchronized (backend) {                             // the backend answers once the test lets go
+            PersonActivity person = start(PersonActivity.class, intent(PersonActivity.class, "uid", "1"));
+            person.findViewById(R.id.person_experience).performClick();
+            exp = shadowOf(person).getNextStartedActivityForResult().intent;
+        }
+        assertEquals(ExprienceActivity.class.getName(), exp.getComponent().getClassName());
+        assertEquals("", exp.getStringExtra("workinfo"));
+    }
+
+    @Test
     public void experienceCountsCapsAt100AndReturnsText() throws Exception {
         ExprienceActivity exp = start(ExprienceActivity.class,
                 intent(ExprienceActivity.class, "uid", "1", "workinfo", "木工"));

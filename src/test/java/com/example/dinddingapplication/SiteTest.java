@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,10 +64,19 @@ public class SiteTest extends AppTestCase {
     }
 
     @Test
-    public void noSitesShowsEmptyState() throws Exception {
-        SignActivity a = start(SignActivity.class, intent(SignActivity.class, "uid", "2"));
+    public void noSitesShowsEmptyStateUntilASiteComesOnResume() throws Exception {
+        ActivityController<SignActivity> screen = Robolectric.buildActivity(SignActivity.class,
+                intent(SignActivity.class, "uid", "2")).setup();
+        SignActivity a = screen.get();
         waitFor(() -> a.findViewById(R.id.visible_sign).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.lvSign).getVisibility());
+
+        backend.sites.get("201").uid = "2";
+        screen.pause().resume();
+        waitFor(() -> a.findViewById(R.id.lvSign).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.visible_sign).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.visible_sign_image).getVisibility());
+        assertEquals(1, ((ListView) a.findViewById(R.id.lvSign)).getAdapter().getCount());
     }
 
     @Test
@@ -173,6 +184,24 @@ public class SiteTest extends AppTestCase {
                     assertEquals("请先上传" + names[j - 2] + "图片", toast());
                 }
             }
+        }
+    }
+
+    @Test
+    public void photoTilesBeforeThePhotosHaveLoadedTreatEveryStageAsEmpty() {
+        Backend.Site clean = backend.sites.get("201"), decor = backend.sites.get("203");
+        synchronized (backend) {                             // the backend answers once the test lets go
+            SignCleanActivity c = start(SignCleanActivity.class, intent(SignCleanActivity.class, "decorate_type",
+                    clean.apptype, "sign_mid", "201", "mName", clean.name, "muserId", clean.fid, "uid", "1"));
+            c.findViewById(R.id.clean_imgphoto02).performClick();
+            assertEquals(new ArrayList<String>(), nextStarted().getStringArrayListExtra("images"));
+            SignDetailActivity d = start(SignDetailActivity.class, intent(SignDetailActivity.class, "decorate_type",
+                    decor.apptype, "sign_mid", "203", "mName", decor.name, "muserId", decor.fid, "uid", "1"));
+            d.findViewById(R.id.img01).performClick();
+            assertEquals(new ArrayList<String>(), nextStarted().getStringArrayListExtra("images"));
+            d.findViewById(R.id.img02).performClick();
+            assertNull(nextStarted());
+            assertEquals("请先上传开工图片", toast());
         }
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the AMap location SDK (no registry here serves it): startLocation reports, once and posted to
 // the main looper, the device's last known fix from Android's LocationManager (GPS, else network) with error
-// code 0, or error code 12 when there is none or no permission. stopLocation drops a report not yet delivered.
+// code 0, or error code 12 when there is none or no permission. stopLocation drops a report not yet delivered;
+// onDestroy also lets go of the listener.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -43,6 +44,11 @@ public class AMapLocationClient {
     public void stopLocation() {
         started = false;
         handler.removeCallbacksAndMessages(null);
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
     }
 
     private AMapLocation lastKnown() {

@@ -79,6 +79,9 @@ public class AllOrderActivity extends AppCompatActivity {
                     String retcode = response.getRetcode();
                     final List<Orders.DataBean> data = response.getData();
                     if (retcode.equals("000000")) {
+                        lvOrder.setVisibility(View.VISIBLE);
+                        visible_order.setVisibility(View.GONE);
+                        visible_order_image.setVisibility(View.GONE);
                         OrderAdapter orderAdapter = new OrderAdapter(AllOrderActivity.this, data,uid);
                         lvOrder.setAdapter(orderAdapter);
                         lvOrder.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -434,9 +434,10 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
         OkHttpClientManager.postAsyn("http://api.example/dd/api.php/index/index.do",
                 parames, new MyResultCallback<Homes>(MainActivity.this) {
                     public void onResponse(Homes response) {
-                        if (progressBar.isShowing() && progressBar != null) {
+                        if (progressBar != null && progressBar.isShowing()) {
                             progressBar.dismiss();
                         }
+                        progressBar = null;
                         String retcode = response.getRetcode();
                         info = response.getData().getInfo();
                         resp = response.getData().getArr();  //报单集合
@@ -450,6 +451,9 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
                         sitenum = info.getSitenum();
                         main_sign.setText(sitenum);
                         if (retcode.equals("000000")) {
+                            lvhome.setVisibility(View.VISIBLE);
+                            visible.setVisibility(View.GONE);
+                            visible_image.setVisibility(View.GONE);
                             List<Homes.DataBean.ArrBean> list1 = new ArrayList<Homes.DataBean.ArrBean>();
                             List<Homes.DataBean.ArrBean> list2 = new ArrayList<Homes.DataBean.ArrBean>();
                             List<Homes.DataBean.ArrBean> list3 = new ArrayList<Homes.DataBean.ArrBean>();
@@ -717,9 +721,10 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
         OkHttpClientManager.postAsyn("http://api.example/dd/api.php/order/order.do",
                 parames, new MyResultCallback<RobOrders>(MainActivity.this) {
                     public void onResponse(RobOrders response) {
-                        if (progressBar.isShowing() && progressBar != null) {
+                        if (progressBar != null && progressBar.isShowing()) {
                             progressBar.dismiss();
                         }
+                        progressBar = null;
                         String retcode = response.getRetcode();
                         Log.i("确认付款返回", retcode);
                         msg = response.getRetinfo();
@@ -877,6 +882,7 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
             stopService(service);
         }
         mapLocationClient.stopLocation();
+        mapLocationClient.onDestroy();
     }
 
     @Override

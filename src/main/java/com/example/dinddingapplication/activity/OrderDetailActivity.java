@@ -35,7 +35,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_order_detail);
 
         //定位位置,唯一标识
-        sharedPreferences = getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE);
+        sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         order = sharedPreferences.getBoolean("order", false);
         Longitude = sharedPreferences.getString("Longitude", "");
         Latitude = sharedPreferences.getString("Latitude", "");
@@ -181,7 +181,7 @@ public class OrderDetailActivity extends AppCompatActivity {
 
             case R.id.order_detail_phone_img:
                 Intent callPhone = new Intent(Intent.ACTION_DIAL,
-                        Uri.parse("tel:" + data.getTel()));
+                        Uri.parse("tel:" + (data == null ? "" : data.getTel())));
                 startActivity(callPhone);
                 break;
 

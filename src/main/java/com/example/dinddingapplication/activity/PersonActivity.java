@@ -113,7 +113,7 @@ public class PersonActivity extends AppCompatActivity {
                 //打开经验界面
                 Intent company_choice = new Intent(this, ExprienceActivity.class);
                 company_choice.putExtra("uid", uid);
-                company_choice.putExtra("workinfo", data.getWorkinfo());
+                company_choice.putExtra("workinfo", data == null ? "" : data.getWorkinfo());
                 startActivityForResult(company_choice, 14);
                 break;
 

@@ -83,8 +83,9 @@ public class RecordAdapter extends BaseAdapter {
             viewHolder.record_img.setImageResource(R.mipmap.record_home);
             viewHolder.record_name.setText("账户充值");
         }
-        // Empty type only sets the generic label; the icon is left from the recycled row.
+        // Empty type sets the generic label and the layout's icon.
         if (record_type == null || record_type.equals("")) {
+            viewHolder.record_img.setImageResource(R.mipmap.record_home);
             viewHolder.record_name.setText("账单记录");
         }
         return view;

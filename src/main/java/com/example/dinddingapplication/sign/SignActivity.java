@@ -94,6 +94,9 @@ public class SignActivity extends AppCompatActivity {
                     JSONObject object = new JSONObject(response);
                     String retcode = object.getString("retcode");
                     if (retcode.equals("000000")) {
+                        lvSign.setVisibility(View.VISIBLE);
+                        visible_sign.setVisibility(View.GONE);
+                        visible_sign_image.setVisibility(View.GONE);
                         JSONArray jsonArray = object.getJSONArray("data");
                         Signs sign;
                         final List<Signs> data = new ArrayList<>();

@@ -29,8 +29,8 @@ import com.squareup.picasso.Picasso;
 
 import io.rong.imkit.RongIM;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -69,8 +69,8 @@ public class SignCleanActivity extends BaseActivity {
     private String mName;
     private String muserId;
     private CleanImages.DataBean data;
-    private List<CleanImages.DataBean.Img1Bean> img01;
-    private List<CleanImages.DataBean.Img2Bean> img02;
+    private List<CleanImages.DataBean.Img1Bean> img01 = new ArrayList<>();
+    private List<CleanImages.DataBean.Img2Bean> img02 = new ArrayList<>();
     private TextView clean_decorate_type;
     private ArrayList<String> images;
     private String code;
@@ -115,9 +115,10 @@ public class SignCleanActivity extends BaseActivity {
         OkHttpClientManager.postAsyn("http://api.sign-service.example/dd/api.php/sign/getimg.do", parames, new MyResultCallback<CleanImages>(this) {
             @Override
             public void onResponse(final CleanImages response) {
-                if (progressBar.isShowing()&&progressBar!=null){
+                if (progressBar!=null&&progressBar.isShowing()){
                     progressBar.dismiss();
                 }
+                progressBar=null;
                 if (response.getRetcode().equals("000000")) {
                     data = response.getData();
                     img01 = data.getImg1();
@@ -363,10 +364,11 @@ public class SignCleanActivity extends BaseActivity {
         try {
             stream = new FileOutputStream("/sdcard/" + time + filename);
             boolean compress = bmp.compress(format, quality, stream);
+            stream.close();
             if (compress) {
                 return "/sdcard/" + time + filename;//返回字符串
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;

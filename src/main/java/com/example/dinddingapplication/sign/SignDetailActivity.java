@@ -65,12 +65,12 @@ public class SignDetailActivity extends AppCompatActivity implements Contents {
     private String mName;//对方用户名
     private LinearLayout all_layout;
     private DecorateImages.DataBean data;
-    private List<DecorateImages.DataBean.KgBean> kg;
-    private List<DecorateImages.DataBean.SdBean> sd;
-    private List<DecorateImages.DataBean.NmBean> nm;
-    private List<DecorateImages.DataBean.YqBean> yq;
-    private List<DecorateImages.DataBean.JgBean> jg;
-    private List<DecorateImages.DataBean.SjBean> sj;
+    private List<DecorateImages.DataBean.KgBean> kg = new ArrayList<>();
+    private List<DecorateImages.DataBean.SdBean> sd = new ArrayList<>();
+    private List<DecorateImages.DataBean.NmBean> nm = new ArrayList<>();
+    private List<DecorateImages.DataBean.YqBean> yq = new ArrayList<>();
+    private List<DecorateImages.DataBean.JgBean> jg = new ArrayList<>();
+    private List<DecorateImages.DataBean.SjBean> sj = new ArrayList<>();
     private String code;
     private ArrayList<String> images;
     private int costCode;
@@ -274,9 +274,10 @@ public class SignDetailActivity extends AppCompatActivity implements Contents {
         OkHttpClientManager.postAsyn("http://decor.example/dd/api.php/sign/getimg.do", parames, new MyResultCallback<DecorateImages>(this) {
             @Override
             public void onResponse(DecorateImages response) {
-                if (progressBar.isShowing() && progressBar != null) {
+                if (progressBar != null && progressBar.isShowing()) {
                     progressBar.dismiss();
                 }
+                progressBar = null;
                 if (response.getRetcode().equals("000000")) {
                     data = response.getData();
                     kg = data.getKg();
@@ -349,9 +350,10 @@ public class SignDetailActivity extends AppCompatActivity implements Contents {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (progressBar.isShowing() && progressBar != null) {
+            if (progressBar != null && progressBar.isShowing()) {
                 progressBar.dismiss();
             }
+            progressBar = null;
             Toast.makeText(SignDetailActivity.this, "" + msg.obj, Toast.LENGTH_SHORT).show();
             super.handleMessage(msg);
         }
@@ -636,7 +638,7 @@ public class SignDetailActivity extends AppCompatActivity implements Contents {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                handler.sendMessage(handler.obtainMessage(0, "链接失败,请检查网络!"));
             }
 
             @Override

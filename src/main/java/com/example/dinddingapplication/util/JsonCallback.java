@@ -26,7 +26,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
     }
 
     @Override
-    public T convertSuccess(Response response) {
+    public T convertSuccess(Response response) throws Exception {
         try {
             String result = response.body().string();
             if (TextUtils.isEmpty(result))
@@ -38,6 +38,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
             if (type != null) return new Gson().fromJson(result, type);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return null;
     }

@@ -156,11 +156,19 @@ public class UpdateManager {
 					if (fs != null) {
 						fs.close();
 					}
+					is.close();
+					conn.disconnect();
 					down();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						public void run() {
+							pd.cancel();
+							Toast.makeText(context, "更新包下载失败", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 
 			}

@@ -99,6 +99,8 @@ public class WXPay {
 						e.printStackTrace();
 					}
 
+				} else {
+					response.body().close();
 				}
 			}
 		});
