@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.example.dinddingapplication.stub.Backend;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +44,11 @@ public abstract class AppTestCase {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** Points the JVM's HTTP proxy setting at the given socket instead of the backend. */
+    protected void proxyTo(ServerSocket s) {
+        System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
     }
 
     /** Idles the main looper (and lets queued delays pass) until the condition holds; fails after 10 s. */

@@ -28,10 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 public class CallbackTest extends AppTestCase {
     private static final String URL = "http://dd.example/dd/api.php/user/person.do";
 
-    private void proxyTo(ServerSocket s) {
-        System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
-    }
-
     @Test
     public void refusedConnectionToastsInBothCallbacks() throws Exception {
         ServerSocket closed = new ServerSocket(0);

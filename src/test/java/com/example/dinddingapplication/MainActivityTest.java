@@ -199,7 +199,7 @@ public class MainActivityTest extends AppTestCase {
         home();
         waitFor(() -> updateDialog() != null);
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            proxyTo(closed);
         }
         updateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "更新包下载失败".equals(toast()));

@@ -189,14 +189,11 @@ public class SiteTest extends AppTestCase {
 
     @Test
     public void photoTilesBeforeThePhotosHaveLoadedTreatEveryStageAsEmpty() {
-        Backend.Site clean = backend.sites.get("201"), decor = backend.sites.get("203");
         synchronized (backend) {                             // the backend answers once the test lets go
-            SignCleanActivity c = start(SignCleanActivity.class, intent(SignCleanActivity.class, "decorate_type",
-                    clean.apptype, "sign_mid", "201", "mName", clean.name, "muserId", clean.fid, "uid", "1"));
+            SignCleanActivity c = start(SignCleanActivity.class, siteIntent(SignCleanActivity.class, "201"));
             c.findViewById(R.id.clean_imgphoto02).performClick();
             assertEquals(new ArrayList<String>(), nextStarted().getStringArrayListExtra("images"));
-            SignDetailActivity d = start(SignDetailActivity.class, intent(SignDetailActivity.class, "decorate_type",
-                    decor.apptype, "sign_mid", "203", "mName", decor.name, "muserId", decor.fid, "uid", "1"));
+            SignDetailActivity d = start(SignDetailActivity.class, siteIntent(SignDetailActivity.class, "203"));
             d.findViewById(R.id.img01).performClick();
             assertEquals(new ArrayList<String>(), nextStarted().getStringArrayListExtra("images"));
             d.findViewById(R.id.img02).performClick();
@@ -228,11 +225,15 @@ public class SiteTest extends AppTestCase {
 
     // Starts a site screen as SignActivity does and waits until its photos and the text at waitId have loaded.
     private <T extends Activity> T site(Class<T> screen, String mid, int waitId) throws InterruptedException {
-        Backend.Site s = backend.sites.get(mid);
-        T a = start(screen, intent(screen, "decorate_type", s.apptype, "sign_mid", mid, "mName", s.name,
-                "muserId", s.fid, "uid", "1"));
+        T a = start(screen, siteIntent(screen, mid));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && text(root(a), waitId).length() > 0);
         return a;
+    }
+
+    // The intent SignActivity starts a site screen with.
+    private Intent siteIntent(Class<? extends Activity> screen, String mid) {
+        Backend.Site s = backend.sites.get(mid);
+        return intent(screen, "decorate_type", s.apptype, "sign_mid", mid, "mName", s.name, "muserId", s.fid, "uid", "1");
     }
 
     private void assertChat(String fid) {
