@@ -105,6 +105,7 @@ public class OpnionActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendMessage(handler.obtainMessage(2, "反馈失败！"));
                     }
                 }
             });
