@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.example.dinddingapplication.R;
 import com.example.dinddingapplication.util.ControlNumEditText;
+import com.example.dinddingapplication.util.Contents;
 import com.example.dinddingapplication.util.MyResultCallback;
 import com.example.dinddingapplication.util.OkHttpClientManager;
 
@@ -101,7 +102,7 @@ public class ExprienceActivity extends AppCompatActivity {
                     if (retcode.equals("000000")){
                         Intent experence=new Intent();
                         experence.putExtra("workinfo",workinfo);
-                        setResult(14,experence);
+                        setResult(Contents.PERSON_EXPRIENCE,experence);
                         finish();
                     }
 

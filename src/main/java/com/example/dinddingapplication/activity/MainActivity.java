@@ -46,6 +46,7 @@ import com.example.dinddingapplication.slideactivity.SkillActivity;
 import com.example.dinddingapplication.util.AutoScrollTextView;
 import com.example.dinddingapplication.util.BubbleLayout;
 import com.example.dinddingapplication.util.CustomDialog;
+import com.example.dinddingapplication.util.Contents;
 import com.example.dinddingapplication.util.MyResultCallback;
 import com.example.dinddingapplication.util.OkHttpClientManager;
 import com.example.dinddingapplication.util.UpdateManager;
@@ -105,23 +106,23 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
     Handler handler = new Handler() {                        //跟新UI线程
         public void handleMessage(android.os.Message msg) {
 
-            if (msg.what == 19) {
+            if (msg.what == Contents.VERSIONCODE) {
                 Versions.DataBean version_data = (Versions.DataBean) msg.obj;
                 VersionUp(version_data);
             }
-            if (msg.what == 7) {
+            if (msg.what == Contents.REMIND_ORDER_STOP) {
                 Toast.makeText(MainActivity.this, "设置停止接单成功！", Toast.LENGTH_SHORT).show();
                 main_remind.setImageResource(R.mipmap.nav_head_start);
-            } else if (msg.what == 6) {
+            } else if (msg.what == Contents.REMIND_ORDER_START) {
                 Toast.makeText(MainActivity.this, "设置开始接单成功！", Toast.LENGTH_SHORT).show();
                 main_remind.setImageResource(R.mipmap.nav_head_pause);
-            } else if (msg.what == 9) {
+            } else if (msg.what == Contents.REMIND_ORDER_START_FIELD) {
                 Toast.makeText(MainActivity.this, "当前已经是接单状态！", Toast.LENGTH_SHORT).show();
                 main_remind.setImageResource(R.mipmap.nav_head_pause);
-            } else if (msg.what == 8) {
+            } else if (msg.what == Contents.REMIND_ORDER_STOP_FIELD) {
                 Toast.makeText(MainActivity.this, "当前已经是停止接单状态！", Toast.LENGTH_SHORT).show();
                 main_remind.setImageResource(R.mipmap.nav_head_start);
-            } else if (msg.what == 20) {
+            } else if (msg.what == Contents.OTHERLOAD) {
                 Toast.makeText(MainActivity.this, "检测到您的账号异地登录", Toast.LENGTH_SHORT).show();
                 SharedPreferences share=getSharedPreferences("tplayer",Context.MODE_PRIVATE);
                 SharedPreferences.Editor editors= share.edit();
@@ -291,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
                         if(retcode.equals("00")) {
                             Versions.DataBean data = response.getData();
                             Message msg = new Message();
-                            msg.what = 19;
+                            msg.what = Contents.VERSIONCODE;
                             msg.obj = data;
                             handler.sendMessage(msg);
                         }
@@ -657,22 +658,22 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
                         String retcode = response.getRetcode();
                         if (retcode.equals("000000") && status.equals("1")) {
                             Message msg = new Message();
-                            msg.what = 7;
+                            msg.what = Contents.REMIND_ORDER_STOP;
                             msg.obj = "设置停止抢单成功！";
                             handler.sendMessage(msg);
                         } else if (retcode.equals("000000") && status.equals("2")) {
                             Message msg = new Message();
-                            msg.what = 6;
+                            msg.what = Contents.REMIND_ORDER_START;
                             msg.obj = "设置开始接单成功！";
                             handler.sendMessage(msg);
                         } else if (retcode.equals("000020") && status.equals("1")) {
                             Message msg = new Message();
-                            msg.what = 8;
+                            msg.what = Contents.REMIND_ORDER_STOP_FIELD;
                             msg.obj = "当前已经是停止接单状态！";
                             handler.sendMessage(msg);
                         } else if (retcode.equals("000020") && status.equals("2")) {
                             Message msg = new Message();
-                            msg.what = 9;
+                            msg.what = Contents.REMIND_ORDER_START_FIELD;
                             msg.obj = "当前已经是接单状态！";
                             handler.sendMessage(msg);
                         }
@@ -934,7 +935,7 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
             switch (connectionStatus) {
                 case KICKED_OFFLINE_BY_OTHER_CLIENT:
                     Log.i("融云判断异地登陆", "异地登陆了。。。。");
-                    handler.sendEmptyMessage(20);
+                    handler.sendEmptyMessage(Contents.OTHERLOAD);
                     break;
             }
         }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.example.dinddingapplication.R;
 import com.example.dinddingapplication.entity.Persons;
 import com.example.dinddingapplication.util.CustomDialog;
+import com.example.dinddingapplication.util.Contents;
 import com.example.dinddingapplication.util.MyResultCallback;
 import com.example.dinddingapplication.util.OkHttpClientManager;
 import com.squareup.picasso.Picasso;
@@ -114,7 +115,7 @@ public class PersonActivity extends AppCompatActivity {
                 Intent company_choice = new Intent(this, ExprienceActivity.class);
                 company_choice.putExtra("uid", uid);
                 company_choice.putExtra("workinfo", data == null ? "" : data.getWorkinfo());
-                startActivityForResult(company_choice, 14);
+                startActivityForResult(company_choice, Contents.PERSON_EXPRIENCE);
                 break;
 
             case R.id.person_logo:
@@ -281,7 +282,7 @@ public class PersonActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 
-        if (resultCode == 14) {
+        if (resultCode == Contents.PERSON_EXPRIENCE) {
             String workinfo = data.getStringExtra("workinfo");
             slide_sign.setText(workinfo);
             personHttp();

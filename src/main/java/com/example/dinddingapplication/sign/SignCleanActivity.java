@@ -23,6 +23,7 @@ import com.example.dinddingapplication.adapter.MyPagerAdapter;
 import com.example.dinddingapplication.entity.CleanImages;
 import com.example.dinddingapplication.entity.Reminders;
 import com.example.dinddingapplication.photo.ImagePhotoActivity;
+import com.example.dinddingapplication.util.Contents;
 import com.example.dinddingapplication.util.MyResultCallback;
 import com.example.dinddingapplication.util.OkHttpClientManager;
 import com.squareup.picasso.Picasso;
@@ -317,17 +318,17 @@ public class SignCleanActivity extends BaseActivity {
                 String retcode = response.getRetcode();
                 if (retcode.equals("000000")) {
                     Message msg = new Message();
-                    msg.what = 1;
+                    msg.what = Contents.REMIND_SUCCESS;
                     msg.obj = "您催单成功！";
                     handler.sendMessage(msg);
                 } else if (retcode.equals("000022")) {
                     Message msg = new Message();
-                    msg.what = 12;
+                    msg.what = Contents.REMIND_ALREADY;
                     msg.obj = "你已经催单！";
                     handler.sendMessage(msg);
                 } else if (retcode.equals("000021")) {
                     Message msg = new Message();
-                    msg.what = 0;
+                    msg.what = Contents.REMIND_FIELD;
                     msg.obj = "催单失败！";
                     handler.sendMessage(msg);
                 }
@@ -339,12 +340,12 @@ public class SignCleanActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
 
-            if (msg.what == 1) {
+            if (msg.what == Contents.REMIND_SUCCESS) {
                 Toast.makeText(SignCleanActivity.this, "催单成功！", Toast.LENGTH_SHORT).show();
             }
-            if (msg.what == 12) {
+            if (msg.what == Contents.REMIND_ALREADY) {
                 Toast.makeText(SignCleanActivity.this, "您已催单，请24小时之后再催单！", Toast.LENGTH_SHORT).show();
-            } else if (msg.what == 0) {
+            } else if (msg.what == Contents.REMIND_FIELD) {
                 Toast.makeText(SignCleanActivity.this, "您催单失败！", Toast.LENGTH_SHORT).show();
             }
             super.handleMessage(msg);

@@ -599,17 +599,17 @@ public class SignDetailActivity extends AppCompatActivity implements Contents {
                 String retInfo = response.getRetinfo();
                 if (retcode.equals("000000")) {
                     Message msg = new Message();
-                    msg.what = 1;
+                    msg.what = Contents.REMIND_SUCCESS;
                     msg.obj = retInfo;
                     handler.sendMessage(msg);
                 } else if (retcode.equals("000022")) {
                     Message msg = new Message();
-                    msg.what = 12;
+                    msg.what = Contents.REMIND_ALREADY;
                     msg.obj = retInfo;
                     handler.sendMessage(msg);
                 } else if (retcode.equals("000021")) {
                     Message msg = new Message();
-                    msg.what = 0;
+                    msg.what = Contents.REMIND_FIELD;
                     msg.obj = retInfo;
                     handler.sendMessage(msg);
                 }
@@ -656,7 +656,7 @@ public class SignDetailActivity extends AppCompatActivity implements Contents {
                         handler.sendMessage(msg);
                     } else if (retcode.equals("000021")) {
                         Message msg = new Message();
-                        msg.what = 11;
+                        msg.what = Contents.COST_FIELD;
                         msg.obj = retinfo;
                         handler.sendMessage(msg);
                     }
