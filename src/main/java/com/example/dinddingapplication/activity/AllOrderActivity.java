@@ -19,6 +19,7 @@ import com.example.dinddingapplication.R;
 import com.example.dinddingapplication.adapter.OrderAdapter;
 import com.example.dinddingapplication.entity.Orders;
 import com.example.dinddingapplication.refresh.PullToRefreshLayout;
+import com.example.dinddingapplication.util.Contents;
 import com.example.dinddingapplication.util.MyResultCallback;
 import com.example.dinddingapplication.util.OkHttpClientManager;
 
@@ -70,7 +71,7 @@ public class AllOrderActivity extends AppCompatActivity {
             uid = getIntent().getStringExtra("uid");
 
             Map<String, String> parames = new HashMap<String, String>();
-            parames.put("type", "2");
+            parames.put("type", Contents.TYPE_APIURL);
             parames.put("uid", uid);
 
             OkHttpClientManager.postAsyn("http://dd.example/dd/api.php/grab/grab.do", parames, new MyResultCallback<Orders>(AllOrderActivity.this) {

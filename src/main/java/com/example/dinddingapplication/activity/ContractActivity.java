@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.example.dinddingapplication.R;
+import com.example.dinddingapplication.util.Contents;
 import com.example.dinddingapplication.util.MyResultCallback;
 import com.example.dinddingapplication.util.OkHttpClientManager;
 
@@ -72,7 +73,7 @@ public class ContractActivity extends AppCompatActivity {
     private void orderSubmit(String contract, String money) {
 
         Map<String, String> parames = new HashMap<String, String>();
-        parames.put("type", "2");
+        parames.put("type", Contents.TYPE_APIURL);
         parames.put("mid", mid);
         parames.put("uid", uid);
         parames.put("hetong", contract);

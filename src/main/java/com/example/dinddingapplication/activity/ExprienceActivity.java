@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.dinddingapplication.R;
-import com.example.dinddingapplication.util.ControlNumEditText;
 import com.example.dinddingapplication.util.Contents;
+import com.example.dinddingapplication.util.ControlNumEditText;
 import com.example.dinddingapplication.util.MyResultCallback;
 import com.example.dinddingapplication.util.OkHttpClientManager;
 
@@ -90,7 +90,7 @@ public class ExprienceActivity extends AppCompatActivity {
 
         Map<String, String> parames = new HashMap<String, String>();
 
-        parames.put("type", "2");
+        parames.put("type", Contents.TYPE_APIURL);
         parames.put("uid", uid);
         parames.put("workinfo",workinfo);
         OkHttpClientManager.postAsyn("http://dd.example/dd/api.php/user/modify.do", parames, new MyResultCallback<String>(ExprienceActivity.this) {

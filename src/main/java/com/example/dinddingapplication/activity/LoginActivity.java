@@ -148,7 +148,7 @@ public class LoginActivity extends AppCompatActivity implements AMapLocationList
     //获取验证码接口
     private void getCode(String tel) {
         Map<String, String> parames = new HashMap<>();
-        parames.put("type", "2");
+        parames.put("type", Contents.TYPE_APIURL);
         parames.put("tel", tel);
         OkHttpClientManager.postAsyn(Contents.API + "user/code.do", parames, new MyResultCallback<String>(this) {
             @Override
@@ -176,7 +176,7 @@ public class LoginActivity extends AppCompatActivity implements AMapLocationList
     //登录接口
     private void login(String tel, String code) {
         Map<String, String> parames = new HashMap<>();
-        parames.put("type", "2");
+        parames.put("type", Contents.TYPE_APIURL);
         parames.put("tel", tel);
         parames.put("code", code);
         OkHttpClientManager.postAsyn(Contents.API + "user/login.do", parames, new MyResultCallback<String>(this) {

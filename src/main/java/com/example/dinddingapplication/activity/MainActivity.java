@@ -45,8 +45,8 @@ import com.example.dinddingapplication.slideactivity.SettingActivity;
 import com.example.dinddingapplication.slideactivity.SkillActivity;
 import com.example.dinddingapplication.util.AutoScrollTextView;
 import com.example.dinddingapplication.util.BubbleLayout;
-import com.example.dinddingapplication.util.CustomDialog;
 import com.example.dinddingapplication.util.Contents;
+import com.example.dinddingapplication.util.CustomDialog;
 import com.example.dinddingapplication.util.MyResultCallback;
 import com.example.dinddingapplication.util.OkHttpClientManager;
 import com.example.dinddingapplication.util.UpdateManager;
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
     //退出登录接口
     private void exit(String uid) {
         Map<String, String> parames = new HashMap<>();
-        parames.put("type", "2");
+        parames.put("type", Contents.TYPE_APIURL);
         parames.put("uid", uid);
         OkHttpClientManager.postAsyn("http://api.example/dd/api.php/user/logout.do", parames, new MyResultCallback<String>(MainActivity.this) {
             @Override
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
     //经纬度回调
     private void latLongMap() {
         Map<String, String> parames = new HashMap<>();
-        parames.put("type", "2");
+        parames.put("type", Contents.TYPE_APIURL);
         parames.put("uid", uid);
         parames.put("lat", Latitude);
         parames.put("lng", Longitude);
@@ -428,7 +428,7 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
             progressBar.show();
         }
         Map<String, String> parames = new HashMap<>();
-        parames.put("type", "2");
+        parames.put("type", Contents.TYPE_APIURL);
         parames.put("uid", uid);
         parames.put("lat", Latitude);
         parames.put("lng", Longitude);
@@ -649,7 +649,7 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
     //停止接单接口
     private void remidOrder(final String status) {
         Map<String, String> parames = new HashMap<>();
-        parames.put("type", "2");
+        parames.put("type", Contents.TYPE_APIURL);
         parames.put("uid", uid);
         parames.put("suspend", status);
         OkHttpClientManager.postAsyn("http://api.example/dd/api.php/user/suspend.do",
@@ -713,7 +713,7 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
             progressBar.show();
         }
         Map<String, String> parames = new HashMap<>();
-        parames.put("type", "2");
+        parames.put("type", Contents.TYPE_APIURL);
         parames.put("mid", mid);
         parames.put("uid", uid);
         parames.put("lat", Latitude);

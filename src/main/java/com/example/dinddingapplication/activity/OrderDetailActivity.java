@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.example.dinddingapplication.R;
 import com.example.dinddingapplication.entity.OrderDetail;
+import com.example.dinddingapplication.util.Contents;
 import com.example.dinddingapplication.util.MyResultCallback;
 import com.example.dinddingapplication.util.OkHttpClientManager;
 
@@ -81,7 +82,7 @@ public class OrderDetailActivity extends AppCompatActivity {
 
         Map<String, String> parames = new HashMap<String, String>();
 
-        parames.put("type", "2");
+        parames.put("type", Contents.TYPE_APIURL);
         parames.put("mid", order_detail_mid);
         parames.put("apptype", order_detail_decratetype);
 

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.example.dinddingapplication.R;
 import com.example.dinddingapplication.entity.Problems;
+import com.example.dinddingapplication.util.Contents;
 import com.example.dinddingapplication.util.MyResultCallback;
 import com.example.dinddingapplication.util.OkHttpClientManager;
 
@@ -115,7 +116,7 @@ public class OrderProblemActivity extends AppCompatActivity {
         detil = etproblem.getText().toString();
 
         Map<String, String> parames = new HashMap<String, String>();
-        parames.put("type", "2");
+        parames.put("type", Contents.TYPE_APIURL);
         parames.put("uid", uid);
         parames.put("mid", mid);
         parames.put("name", name);

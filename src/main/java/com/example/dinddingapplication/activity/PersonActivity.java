@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.example.dinddingapplication.R;
 import com.example.dinddingapplication.entity.Persons;
-import com.example.dinddingapplication.util.CustomDialog;
 import com.example.dinddingapplication.util.Contents;
+import com.example.dinddingapplication.util.CustomDialog;
 import com.example.dinddingapplication.util.MyResultCallback;
 import com.example.dinddingapplication.util.OkHttpClientManager;
 import com.squareup.picasso.Picasso;
@@ -57,7 +57,7 @@ public class PersonActivity extends AppCompatActivity {
     private void personHttp() {
         Map<String, String> parames = new HashMap<String, String>();
 
-        parames.put("type", "2");
+        parames.put("type", Contents.TYPE_APIURL);
         parames.put("uid", uid);
 
         OkHttpClientManager.postAsyn("http://service.example/dd/api.php/user/person.do", parames, new MyResultCallback<Persons>(this) {
@@ -182,7 +182,7 @@ public class PersonActivity extends AppCompatActivity {
     private void ageHttp() {
         Map<String, String> parames = new HashMap<String, String>();
 
-        parames.put("type", "2");
+        parames.put("type", Contents.TYPE_APIURL);
         parames.put("uid", uid);
         parames.put("age", age);
 
@@ -257,7 +257,7 @@ public class PersonActivity extends AppCompatActivity {
     private void sexHttp(int which) {
         Map<String, String> parames = new HashMap<String, String>();
 
-        parames.put("type", "2");
+        parames.put("type", Contents.TYPE_APIURL);
         parames.put("uid", uid);
         parames.put("sex", String.valueOf(which));
 

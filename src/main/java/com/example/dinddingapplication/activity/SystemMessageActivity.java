@@ -15,6 +15,7 @@ import com.example.dinddingapplication.R;
 import com.example.dinddingapplication.adapter.SystemAdapter;
 import com.example.dinddingapplication.entity.Systems;
 import com.example.dinddingapplication.slideactivity.WebActivity;
+import com.example.dinddingapplication.util.Contents;
 import com.example.dinddingapplication.util.MyResultCallback;
 import com.example.dinddingapplication.util.OkHttpClientManager;
 
@@ -81,7 +82,7 @@ public class SystemMessageActivity extends AppCompatActivity{
         String system_url = "http://service.example/dd/api.php/mssage/system.do";
         Map<String,String> params = new HashMap<>();
         // type and div are fixed request values; both must be "2" for this system-message query.
-        params.put("type", "2");
+        params.put("type", Contents.TYPE_APIURL);
         params.put("div", "2");
         params.put("uid",uid);
         OkHttpClientManager.postAsyn(system_url, params, new MyResultCallback<Systems>(this) {

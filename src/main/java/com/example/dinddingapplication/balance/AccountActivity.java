@@ -51,7 +51,7 @@ public class AccountActivity extends AppCompatActivity {
     //账单记录接口
     private void initRecord() {
         Map<String, String> parames = new HashMap<>();
-        parames.put("type", "2");
+        parames.put("type", Contents.TYPE_APIURL);
         parames.put("uid", uid);
         OkHttpClientManager.postAsyn(Contents.API + "user/record.do", parames, new MyResultCallback<PriceRecords>(this) {
             @Override

@@ -120,7 +120,7 @@ public class ImagePhotoActivity extends AppCompatActivity {
     private void upImage(byte[] image) {
         OkHttpClient client = new OkHttpClient();
         RequestBody body = new MultipartBuilder().type(MultipartBuilder.FORM)
-                .addFormDataPart("type", "2")
+                .addFormDataPart("type", Contents.TYPE_APIURL)
                 .addFormDataPart("uid", uid)
                 .addFormDataPart("mid", mid)
                 .addFormDataPart("apptype", apptype)

@@ -19,6 +19,7 @@ import com.example.dinddingapplication.activity.MessageActivity;
 import com.example.dinddingapplication.adapter.SignAdapter;
 import com.example.dinddingapplication.entity.Signs;
 import com.example.dinddingapplication.refresh.PullToRefreshLayout;
+import com.example.dinddingapplication.util.Contents;
 import com.example.dinddingapplication.util.MyResultCallback;
 import com.example.dinddingapplication.util.OkHttpClientManager;
 
@@ -82,7 +83,7 @@ public class SignActivity extends AppCompatActivity {
         uid = getIntent().getStringExtra("uid");
 
         Map<String, String> parames = new HashMap<>();
-        parames.put("type", "2");
+        parames.put("type", Contents.TYPE_APIURL);
         parames.put("uid", uid);
         OkHttpClientManager.postAsyn("http://api.sign-service.example/dd/api.php/sign/sign.do", parames, new MyResultCallback<String>(this) {
             @Override

@@ -110,7 +110,7 @@ public class SignCleanActivity extends BaseActivity {
             progressBar.show();
         }
         Map<String, String> parames = new HashMap<>();
-        parames.put("type", "2");
+        parames.put("type", Contents.TYPE_APIURL);
         parames.put("mid", mid);
         parames.put("apptype", decorate_type);
         OkHttpClientManager.postAsyn("http://api.sign-service.example/dd/api.php/sign/getimg.do", parames, new MyResultCallback<CleanImages>(this) {
@@ -141,7 +141,7 @@ public class SignCleanActivity extends BaseActivity {
      */
     private void payCleanProgress() {
         Map<String, String> parames = new HashMap<>();
-        parames.put("type", "2");
+        parames.put("type", Contents.TYPE_APIURL);
         parames.put("mid", mid);
         parames.put("apptype", decorate_type);
         OkHttpClientManager.postAsyn("http://api.sign-service.example/dd/api.php/sign/progress.do", parames, new MyResultCallback<String>(this) {
@@ -206,7 +206,7 @@ public class SignCleanActivity extends BaseActivity {
 
     private void okhttpCleanDetail() {
         final Map<String, String> parames = new HashMap<>();
-        parames.put("type", "2");
+        parames.put("type", Contents.TYPE_APIURL);
         parames.put("mid", mid);
         parames.put("apptype", decorate_type);
         OkHttpClientManager.postAsyn("http://api.sign-service.example/dd/api.php/sign/details.do", parames, new MyResultCallback<String>(this) {
@@ -307,7 +307,7 @@ public class SignCleanActivity extends BaseActivity {
 
     private void cleanRemind() {
         Map<String, String> parames = new HashMap<>();
-        parames.put("type", "2");
+        parames.put("type", Contents.TYPE_APIURL);
         parames.put("mid", mid);
         parames.put("uid", uid);
         parames.put("apptype", decorate_type);

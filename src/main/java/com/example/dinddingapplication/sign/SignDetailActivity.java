@@ -104,7 +104,7 @@ public class SignDetailActivity extends AppCompatActivity implements Contents {
 
     private void decoratePayProgess(){
         Map<String ,String> parames = new HashMap<>();
-        parames.put("type","2");
+        parames.put("type",Contents.TYPE_APIURL);
         parames.put("mid",mid);
         parames.put("apptype",decorate_type);
         OkHttpClientManager.postAsyn("http://decor.example/dd/api.php/sign/progress.do", parames, new MyResultCallback<PayProgress>(this) {
@@ -268,7 +268,7 @@ public class SignDetailActivity extends AppCompatActivity implements Contents {
             progressBar.show();
         }
         Map<String, String> parames = new HashMap<>();
-        parames.put("type", "2");
+        parames.put("type", Contents.TYPE_APIURL);
         parames.put("mid", mid);
         parames.put("apptype", decorate_type);
         OkHttpClientManager.postAsyn("http://decor.example/dd/api.php/sign/getimg.do", parames, new MyResultCallback<DecorateImages>(this) {
@@ -372,7 +372,7 @@ public class SignDetailActivity extends AppCompatActivity implements Contents {
 
     private void httpSign() {
         Map<String, String> parames = new HashMap<>();
-        parames.put("type", "2");
+        parames.put("type", Contents.TYPE_APIURL);
         parames.put("mid", mid);
         parames.put("apptype", decorate_type);
         OkHttpClientManager.postAsyn("http://decor.example/dd/api.php/sign/details.do", parames, new MyResultCallback<String>(this) {
@@ -588,7 +588,7 @@ public class SignDetailActivity extends AppCompatActivity implements Contents {
 
     private void reminder() {
         Map<String, String> parames = new HashMap<>();
-        parames.put("type", "2");
+        parames.put("type", Contents.TYPE_APIURL);
         parames.put("mid", mid);
         parames.put("uid", uid);
         parames.put("apptype", decorate_type);
@@ -627,7 +627,7 @@ public class SignDetailActivity extends AppCompatActivity implements Contents {
         }
         OkHttpClient okHttpCost = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
-        builder.add("type", "2");
+        builder.add("type", Contents.TYPE_APIURL);
         builder.add("type1", String.valueOf(costCode));
         builder.add("mid", mid);
         builder.add("price", etmoney);

@@ -18,6 +18,7 @@ import com.example.dinddingapplication.activity.MainActivity;
 import com.example.dinddingapplication.adapter.ActionAdapter;
 import com.example.dinddingapplication.entity.Action;
 import com.example.dinddingapplication.refresh.PullToRefreshLayout;
+import com.example.dinddingapplication.util.Contents;
 import com.example.dinddingapplication.util.MyResultCallback;
 import com.example.dinddingapplication.util.OkHttpClientManager;
 
@@ -77,7 +78,7 @@ public class ActionActivity extends AppCompatActivity {
     }
     private void activity() {
         Map<String,String> parames = new HashMap<>();
-        parames.put("type","2");
+        parames.put("type",Contents.TYPE_APIURL);
         parames.put("uid",uid);
         parames.put("activity","2");
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.dinddingapplication.R;
+import com.example.dinddingapplication.util.Contents;
 import com.example.dinddingapplication.util.ControlNumEditText;
 import com.example.dinddingapplication.util.MobilePhone;
 import com.example.dinddingapplication.util.MyResultCallback;
@@ -77,7 +78,7 @@ public class OpnionActivity extends AppCompatActivity {
     private void opimion(String opinion, String opnion_tel) {
 
         Map<String, String> parames = new HashMap<>();
-        parames.put("type","2");
+        parames.put("type",Contents.TYPE_APIURL);
         parames.put("uid",uid);
         parames.put("tel",opnion_tel);
         parames.put("div","2");

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.example.dinddingapplication.R;
 import com.example.dinddingapplication.activity.LoginActivity;
 import com.example.dinddingapplication.activity.MainActivity;
+import com.example.dinddingapplication.util.Contents;
 import com.example.dinddingapplication.util.MyResultCallback;
 import com.example.dinddingapplication.util.OkHttpClientManager;
 
@@ -72,7 +73,7 @@ public class SettingActivity extends AppCompatActivity {
 
     private void exit(String uid) {
         Map<String, String> parames = new HashMap<>();
-        parames.put("type","2");
+        parames.put("type",Contents.TYPE_APIURL);
         parames.put("uid",uid);
             OkHttpClientManager.postAsyn("http://api.vendor.example/dd/api.php/user/logout.do",parames,new MyResultCallback<String>(this){
 

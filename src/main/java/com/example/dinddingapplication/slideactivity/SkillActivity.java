@@ -15,6 +15,7 @@ import com.example.dinddingapplication.R;
 import com.example.dinddingapplication.adapter.SkillListViewAdapter;
 import com.example.dinddingapplication.entity.Skills;
 import com.example.dinddingapplication.refresh.PullToRefreshLayout;
+import com.example.dinddingapplication.util.Contents;
 import com.example.dinddingapplication.util.CustomDialog;
 import com.example.dinddingapplication.util.MyResultCallback;
 import com.example.dinddingapplication.util.OkHttpClientManager;
@@ -42,7 +43,7 @@ public class SkillActivity extends AppCompatActivity {
 
     private void initSkillData() {
         Map<String,String> parames = new HashMap<>();
-        parames.put("type","2");
+        parames.put("type",Contents.TYPE_APIURL);
         parames.put("uid",uid);
         OkHttpClientManager.postAsyn("http://api.vendor.example/dd/api.php/user/skill.do",parames,new MyResultCallback<Skills>(this){
             @Override
