@@ -87,7 +87,7 @@ public class SignDetailActivity extends AppCompatActivity implements Contents {
     @Override
     protected void onResume() {
         super.onResume();
-        preferences = getSharedPreferences("share_first", Context.MODE_PRIVATE);
+        preferences = getSharedPreferences(Contents.SHAREDPREFERENCES_WATER, Context.MODE_PRIVATE);
         if (preferences != null){
             remind = preferences.getBoolean("remind",false);
         }
