@@ -51,15 +51,15 @@ public class ActionAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_action_list,null,true);
-            viewHolder.action_time = ((TextView) convertView.findViewById(R.id.action_time));
-            viewHolder.action_img = ((ImageView) convertView.findViewById(R.id.action_image));
-            viewHolder.action_title = ((TextView) convertView.findViewById(R.id.title));
-            viewHolder.action_content = ((TextView) convertView.findViewById(R.id.action_content));
-            viewHolder.action_type_img = ((ImageView) convertView.findViewById(R.id.type_action_img));
+            viewHolder.action_time = (TextView) convertView.findViewById(R.id.action_time);
+            viewHolder.action_img = (ImageView) convertView.findViewById(R.id.action_image);
+            viewHolder.action_title = (TextView) convertView.findViewById(R.id.title);
+            viewHolder.action_content = (TextView) convertView.findViewById(R.id.action_content);
+            viewHolder.action_type_img = (ImageView) convertView.findViewById(R.id.type_action_img);
             convertView.setTag(viewHolder);
         }
         else {
-            viewHolder = ((ViewHolder) convertView.getTag());
+            viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.action_time.setText(data.get(position).getUsertime());
         viewHolder.action_title.setText(data.get(position).getTitle());
