@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import com.example.dinddingapplication.activity.ExprienceActivity;
 import com.example.dinddingapplication.activity.PersonActivity;
+import com.example.dinddingapplication.util.Contents;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,7 +42,7 @@ public class ProfileTest extends AppTestCase {
         Intent exp = shadowOf(person).getNextStartedActivityForResult().intent;
         assertEquals(ExprienceActivity.class.getName(), exp.getComponent().getClassName());
         assertEquals(backend.workers.get("1").workinfo, exp.getStringExtra("workinfo"));
-        shadowOf(person).receiveResult(exp, 14, new Intent().putExtra("workinfo", "新经验"));
+        shadowOf(person).receiveResult(exp, Contents.PERSON_EXPRIENCE, new Intent().putExtra("workinfo", "新经验"));
         assertEquals("新经验", text(person, R.id.slide_sign));
 
         person.findViewById(R.id.person_phone).performClick();
@@ -78,7 +79,7 @@ public class ProfileTest extends AppTestCase {
 
         exp.findViewById(R.id.experence_button).performClick();
         waitFor(exp::isFinishing);
-        assertEquals(14, shadowOf(exp).getResultCode());
+        assertEquals(Contents.PERSON_EXPRIENCE, shadowOf(exp).getResultCode());
         assertEquals(longText.substring(0, 100), shadowOf(exp).getResultIntent().getStringExtra("workinfo"));
         assertEquals(longText.substring(0, 100), backend.workers.get("1").workinfo);
     }
